@@ -244,6 +244,9 @@ public class MainActivity extends AppCompatActivity
             case R.id.vehicles_item:
                 showAutosList();
                 break;
+            case R.id.locations_item:
+                showLocationsList();
+                break;
             case R.id.settings_item:
                 showSettings();
                 break;
