@@ -2,7 +2,6 @@ package su.velvador.carexpenses;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,8 +33,7 @@ public class AutosListFragmentTest {
 
     @Test
     public void carsAreAddedRenamedAndDeletedFromTheList() {
-        MainActivity activity = MainActivityTest.start(null);
-        MainActivityTest.pick(activity, R.id.vehicles_item);
+        MainActivity activity = (MainActivity) vehicles().getContext();
         activity.findViewById(R.id.fab).performClick();
         edit(shadowOf(activity).getNextStartedActivity(), "Golf");
 
