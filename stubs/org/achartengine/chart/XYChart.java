@@ -74,7 +74,8 @@ public abstract class XYChart extends AbstractChart {
         float lastRight = Float.NEGATIVE_INFINITY;
         int xLabels = renderer.getXLabels();
         for (int i = 0; i <= xLabels && xLabels > 0; i++) {
-            lastRight = drawXLabel(canvas, paint, format.format(minX + i * (maxX - minX) / xLabels), minX + i * (maxX - minX) / xLabels, lastRight);
+            double value = minX + i * (maxX - minX) / xLabels;
+            lastRight = drawXLabel(canvas, paint, format.format(value), value, lastRight);
         }
         for (Map.Entry<Double, String> label : renderer.getXTextLabels().entrySet()) {
             lastRight = drawXLabel(canvas, paint, label.getValue(), label.getKey(), lastRight);
