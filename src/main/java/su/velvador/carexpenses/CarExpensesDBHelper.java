@@ -298,6 +298,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
                     data.moveToNext();
                 }
             }
+            data.close();
         }
         catch(Exception e) {
             Log.e(TAG,e.getMessage());
@@ -357,6 +358,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
             Cursor cursor = db.query("expense", null, null, null, null, null, null);
 
             String[] columns = cursor.getColumnNames();
+            cursor.close();
             Cursor data = db.query("expense", columns, "_id=?", new String[]{String.valueOf(id)}, null, null, null);
 
             if (data.moveToFirst()){
@@ -371,8 +373,8 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
                 // Each related row is read through its own helper, opened and closed separately.
                 item.location =  getLocationByID(context,data.getLong(data.getColumnIndex("idlocation")));
                 item.car = getCarById(context_,data.getLong(data.getColumnIndex("idauto")));
-                data.close();
             }
+            data.close();
         }
         catch(Exception e) {
         }
@@ -451,6 +453,8 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
                 }
                 dbresult.moveToNext();
             }
+            dbresult.close();
+            dbhelper.close();
 
             result = distinctExpenses;
         }
@@ -547,6 +551,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
 
             float periodFuel = data.getFloat(1);
             float fuelMileage = data.getFloat(6);
+            data.close();
 
             // Worked example: 40 fuel units over 500 mileage units gives 100*40/500 = 8.0. Zero
             // mileage gives Infinity or NaN in float arithmetic, not an exception. Any exception
@@ -756,7 +761,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Unlike the other writes, this does not catch exceptions or close the helper.
+     * Unlike the other writes, this does not catch exceptions.
      */
     public static void updateAuto (Context context,long id, String name) {
 
@@ -775,6 +780,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
                 value,
                 selection,
                 selectionArgs);
+        dbhelper.close();
 
         notifyDataChanged();
     }
@@ -843,6 +849,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
         catch (Exception e) {
             result = false;
         }
+        dbhelper.close();
 
         return result;
     }
@@ -899,6 +906,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
         catch (Exception e) {
             result = false;
         }
+        dbhelper.close();
 
         return result;
     }
@@ -944,11 +952,13 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
             data.moveToFirst();
 
             result = new Date(data.getLong(data.getColumnIndex("time")));
+            data.close();
             }
 
             catch (Exception e) {
                 result = new Date();
             }
+            dbhelper.close();
 
             return result;
     }
@@ -998,6 +1008,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
                 result.name = data.getString(data.getColumnIndex("location"));
                 result.type = data.getLong(data.getColumnIndex("idlocationtype"));
             }
+            data.close();
             return result;
         }
         catch(Exception e) {

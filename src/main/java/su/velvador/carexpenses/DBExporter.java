@@ -50,12 +50,12 @@ public class DBExporter extends AsyncTask<Void, Void, Long> {
                         ++count;
                     }
 
-                    // Closing the writer flushes and closes fileWriter_; it is skipped if an
-                    // exception occurs first.
+                    // Closing the writer flushes and closes fileWriter_.
                     writer.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                try { fileWriter_.close(); } catch (IOException e) { }
                 return (long) -1;
             }
 

@@ -12,6 +12,7 @@ import au.com.bytecode.opencsv.CSVReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,17 +97,17 @@ public class DBImporter extends AsyncTask<Void, Void, Long> {
 
             }
             catch (FileNotFoundException ex) {
-                // getMessage can be null, and Log.e may reject a null message.
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, ex.toString());
                 return (long)-1;
             }
             catch (Exception ex) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, ex.toString());
                 return (long)-2;
             }
             finally {
                 if (dbhelper != null)
                     dbhelper.close();
+                try { fileReader_.close(); } catch (IOException e) { }
             }
 
             return count;

@@ -61,7 +61,7 @@ public class ExpenseItem {
             item.type = Long.valueOf(entries[8]);
         }
         catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, ex.toString());
             item = null;
         }
 

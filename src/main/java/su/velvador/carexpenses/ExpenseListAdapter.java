@@ -108,9 +108,10 @@ public class ExpenseListAdapter extends BaseAdapter {
 		}
 
 		ExpenseItem data = (ExpenseItem) getItem(position);
-		// Rows whose type is not in the well-known map get none of their fields set, so a recycled
-		// row keeps the previous row's text and image.
+		// Rows whose type is not in the well-known map are shown as another expense.
 		WellKnownExpenseType type = WellKnownExpenseType.getWellKnownExpenseTypes().get(data.type);
+		if (type == null)
+			type = WellKnownExpenseType.Another;
 		if (type != null) {
 			String expenseType = type.name;
 			holder.expenseName.setText(String.format(context_.getString(R.string.expense_name_format), expenseType, data.name));
@@ -125,7 +126,7 @@ public class ExpenseListAdapter extends BaseAdapter {
 			holder.expenseMileage.setText(String.format(context_.getString(R.string.mileage_format), data.mileage, mileageUnit_));
 			holder.expenseAuto.setText(data.car.name);
 
-			int color = WellKnownExpenseType.getWellKnownExpenseTypes().get(data.type).color;
+			int color = type.color;
 
 			// Colored circle marking the expense type
 			Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -42,20 +42,22 @@ public class NewExpenseActivity extends AppCompatActivity implements DatePickerD
     private IPriceFragment priceFragment_;
     private float summ_;
     private float quantity_;
+    private boolean priceFragmentFilled_;
     public NewExpenseActivity() {
         expenseDate_ = new Date();
         expenseId = -1;
     }
 
     /**
-     * The price fragment is filled here, after onCreate has loaded summ_ and quantity_, so an
-     * edited expense shows its stored amounts.
+     * The price fragment is filled here once, after onCreate has loaded summ_ and quantity_, so an
+     * edited expense shows its stored amounts and amounts typed since then stay.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        if (priceFragment_ != null) {
+        if (priceFragment_ != null && !priceFragmentFilled_) {
             priceFragment_.SetData(summ_,quantity_);
+            priceFragmentFilled_ = true;
         }
     }
 
@@ -142,6 +144,7 @@ public class NewExpenseActivity extends AppCompatActivity implements DatePickerD
                 } else {
                     expenseName.requestFocus();
                 }
+                lastExpense.close();
             }
 
             setActivityTitle();
@@ -257,6 +260,7 @@ public class NewExpenseActivity extends AppCompatActivity implements DatePickerD
                 // Rows are matched by "_id".
                 db.update("expense", value, "_id=?", new String[]{String.valueOf(expenseId)});
             }
+            dbhelper.close();
             // Other screens rely on this notification to reload after a change.
             CarExpensesDBHelper.notifyDataChanged();
             result = true;

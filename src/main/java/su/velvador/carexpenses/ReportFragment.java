@@ -167,11 +167,12 @@ public class ReportFragment extends Fragment implements ActionBar.OnNavigationLi
 	}
 	
 	/**
-	 * Both ends keep the current time of day; which calendar week Monday and Sunday fall in
-	 * depends on the locale's first day of week.
+	 * Both ends keep the current time of day; the week runs from Monday to Sunday whatever the
+	 * locale's first day of week.
 	 */
 	private void showCurrentWeek() {
 		Calendar fd=new GregorianCalendar(),ld=new GregorianCalendar();
+		fd.setFirstDayOfWeek(Calendar.MONDAY); ld.setFirstDayOfWeek(Calendar.MONDAY);
 
 		fd.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY); 
 		ld.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
@@ -182,6 +183,7 @@ public class ReportFragment extends Fragment implements ActionBar.OnNavigationLi
 	
 	private void showPrevWeek() {
 		Calendar fd=new GregorianCalendar(),ld=new GregorianCalendar();
+		fd.setFirstDayOfWeek(Calendar.MONDAY); ld.setFirstDayOfWeek(Calendar.MONDAY);
 		fd.setTime(datefrom_);
 		ld.setTime(dateto_);
 		
@@ -201,6 +203,7 @@ public class ReportFragment extends Fragment implements ActionBar.OnNavigationLi
 	private void showNextWeek() {
 		
 		Calendar fd=new GregorianCalendar(),ld=new GregorianCalendar();
+		fd.setFirstDayOfWeek(Calendar.MONDAY); ld.setFirstDayOfWeek(Calendar.MONDAY);
 		
 		fd.setTime(datefrom_);
 		ld.setTime(dateto_);
@@ -380,6 +383,7 @@ public class ReportFragment extends Fragment implements ActionBar.OnNavigationLi
 		CommonStatsReportFragment fragment = new CommonStatsReportFragment();
 		fragment.setData(s.getFloat(0),s.getFloat(1),s.getFloat(2),s.getFloat(3),
 				s.getFloat(4),s.getFloat(5),s.getFloat(6));
+		s.close();
 		
 		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +77,19 @@ public class MainActivityTest {
         assertEquals(2, list.getListAdapter().getCount());
         assertEquals("Car wash", list.getListAdapter().getItem(0).toString());
         assertEquals(activity.getString(R.string.locations), activity.getTitle().toString());
+    }
+
+    @Test
+    public void aReusedRowShowsTheExpenseOfAnUnknownTypeItNowHolds() throws Exception {
+        MainActivity activity = start(null);
+        TestData.addExpense(activity, Refilling, "Diesel", "Shell", "Golf", 50, 40, 1000, "01.03.2026");
+        long id = TestData.addExpense(activity, Washing, "Polish", "Car wash", "Golf", 10, 1, 1010, "02.03.2026");
+        new CarExpensesDBHelper(activity).getWritableDatabase().execSQL(
+                "UPDATE expense SET idexpensetype = ? WHERE _id = ?", new Object[]{42, id});
+
+        ListView list = ((ListFragment) shown(start(null))).getListView();
+        View row = list.getAdapter().getView(1, null, list);
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals("Other expense: Polish", ((TextView) row.findViewById(R.id.expenseNameText)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,5 +128,17 @@ public class NewExpenseActivityTest {
         activity = open(new Intent(main, NewExpenseActivity.class).putExtra("expenseId", id));
         shadowOf(activity).clickMenuItem(R.id.newexpense_delete);
         assertTrue(CarExpensesDBHelper.getAllExpensesList(activity).isEmpty());
+    }
+
+    @Test
+    public void amountsTypedOverAnEditedExpenseStayWhenTheScreenComesBack() throws Exception {
+        MainActivity main = MainActivityTest.start(null);
+        long id = TestData.addExpense(main, Refilling, "Diesel", "Shell", "Golf", 52.5f, 40, 12345, "15.03.2026");
+        ActivityController<NewExpenseActivity> screen = Robolectric.buildActivity(NewExpenseActivity.class,
+                new Intent(main, NewExpenseActivity.class).putExtra("expenseId", id)).setup();
+        type(screen.get(), R.id.summEdit, "60");
+
+        screen.pause().stop().restart().start().resume();
+        assertEquals("60", ((EditText) screen.get().findViewById(R.id.summEdit)).getText().toString());
     }
 }

@@ -10,7 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Map;
 
@@ -60,6 +62,19 @@ public class ReportFragmentTest {
         boolean lastMonthThisYear = new GregorianCalendar().get(Calendar.MONTH) != Calendar.JANUARY;
         assertEquals(lastMonthThisYear ? "Total expenses: 165.00 rub" : "Total expenses: 115.00 rub",
                 text(activity, R.id.total_expense_summ_text));
+    }
+
+    @Test
+    public void weekReportRunsFromMondayToSundayInASundayFirstLocale() throws Exception {
+        // The test locale, en-US, starts its weeks on Sunday.
+        MainActivity activity = MainActivityTest.start(null);
+        TestData.addExpense(activity, Washing, "Wash", "Car wash", "Golf", 10, 1, 1200,
+                new SimpleDateFormat("dd.MM.yyyy").format(new Date()));
+        MainActivityTest.pick(activity, R.id.reports_item);
+
+        ((Spinner) activity.findViewById(R.id.report_period_spinner)).setSelection(0);
+        TestData.idle();
+        assertEquals("Total expenses: 10.00 rub", text(activity, R.id.total_expense_summ_text));
     }
 
     @Test
