@@ -183,7 +183,6 @@ public class ReportFragment extends Fragment implements ActionBar.OnNavigationLi
 	
 	private void showPrevWeek() {
 		Calendar fd=new GregorianCalendar(),ld=new GregorianCalendar();
-		fd.setFirstDayOfWeek(Calendar.MONDAY); ld.setFirstDayOfWeek(Calendar.MONDAY);
 		fd.setTime(datefrom_);
 		ld.setTime(dateto_);
 		
@@ -203,7 +202,6 @@ public class ReportFragment extends Fragment implements ActionBar.OnNavigationLi
 	private void showNextWeek() {
 		
 		Calendar fd=new GregorianCalendar(),ld=new GregorianCalendar();
-		fd.setFirstDayOfWeek(Calendar.MONDAY); ld.setFirstDayOfWeek(Calendar.MONDAY);
 		
 		fd.setTime(datefrom_);
 		ld.setTime(dateto_);
