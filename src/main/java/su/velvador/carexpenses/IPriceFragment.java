@@ -6,5 +6,5 @@ package su.velvador.carexpenses;
 public interface IPriceFragment {
 	public float GetQuantity();
 	public float GetSumm();
-	public void SetData(float quantity, float summ);
+	public void SetData(float summ, float quantity);
 }

@@ -72,7 +72,7 @@ public class MileageReportFragment extends Fragment {
             
             GregorianCalendar cal = new GregorianCalendar();
             
-            Map<Integer, Float> picennik =
+            Map<Integer, Float> mileageByMonth =
                 new HashMap<Integer, Float>();
             float mileage;
             
@@ -201,11 +201,11 @@ public class MileageReportFragment extends Fragment {
                 // A month with a reading is found by both scans, so it stores last minus first;
                 // e.g. first 1000 and last 1850 store 850 under that month's index.
                 if(mileageAtFirstAcquired && mileageAtLastAcquired) {
-                    picennik.put(monthI, mileageAtLast - mileageAtFirst);
+                    mileageByMonth.put(monthI, mileageAtLast - mileageAtFirst);
                 }
             }
             
-            return picennik;
+            return mileageByMonth;
         }
         // Null cursor or no rows: callers treat null as no data to chart.
         return null;
@@ -215,12 +215,12 @@ public class MileageReportFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         
-        Map<Integer, Float> daData = prepareData();
+        Map<Integer, Float> mileageByMonth = prepareData();
         
         GraphicalView chartView;
         
         // No data means onCreateView returns a null view.
-        if(daData == null) { chartView = null; }
+        if(mileageByMonth == null) { chartView = null; }
         else {
             String[] month = 
                 this.getResources().getStringArray(R.array.month);
@@ -239,8 +239,8 @@ public class MileageReportFragment extends Fragment {
             // 1.2 set below leaves a margin on both sides.
             for(int i=0; i<month.length; i++){
                 float val = 0;
-                if(daData.containsKey(i)) {
-                    val = daData.get(i);
+                if(mileageByMonth.containsKey(i)) {
+                    val = mileageByMonth.get(i);
                 }
                 
                 if(val > maxY) {

@@ -125,10 +125,10 @@ public class MonthlyReportFragment extends Fragment {
             // line up with its bar.
             renderer.addXTextLabel(0.1*monthIndex,month[monthIndex]);
 
-            Map<Long, Double> typesDate = entry.getValue();
+            Map<Long, Double> typeTotals = entry.getValue();
             double value = 0;
-            for (Map.Entry<Long,Double> monthData : typesDate.entrySet()) {
-                value += monthData.getValue();
+            for (Map.Entry<Long,Double> typeTotal : typeTotals.entrySet()) {
+                value += typeTotal.getValue();
             }
             XYSeries series = new XYSeries(month[monthIndex]);
             series.add(0.1*monthIndex, value);

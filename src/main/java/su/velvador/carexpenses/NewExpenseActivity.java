@@ -345,8 +345,8 @@ public class NewExpenseActivity extends AppCompatActivity implements DatePickerD
         ArrayAdapter<CarExpensesDBHelper.WellKnownExpenseType> adapter = new ArrayAdapter<CarExpensesDBHelper.WellKnownExpenseType>(this, android.R.layout.simple_list_item_1, types);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        Spinner ptSpinner = (Spinner)findViewById(R.id.expenseTypeSpinner);
-        ptSpinner.setAdapter(adapter);
+        Spinner expenseTypeSpinner = (Spinner)findViewById(R.id.expenseTypeSpinner);
+        expenseTypeSpinner.setAdapter(adapter);
     }
 
     private void initLocationTypeSpinner() {
@@ -393,13 +393,13 @@ public class NewExpenseActivity extends AppCompatActivity implements DatePickerD
     }
 
     private void setExpenseTypeByID(long id) {
-        Spinner ptSpinner = (Spinner)findViewById(R.id.expenseTypeSpinner);
-        int count = ptSpinner.getAdapter().getCount();
+        Spinner expenseTypeSpinner = (Spinner)findViewById(R.id.expenseTypeSpinner);
+        int count = expenseTypeSpinner.getAdapter().getCount();
         for(int i = 0; i < count; i++)
         {
-            CarExpensesDBHelper.WellKnownExpenseType expType = (CarExpensesDBHelper.WellKnownExpenseType)ptSpinner.getItemAtPosition(i);
+            CarExpensesDBHelper.WellKnownExpenseType expType = (CarExpensesDBHelper.WellKnownExpenseType)expenseTypeSpinner.getItemAtPosition(i);
             if (expType.id == id) {
-                ptSpinner.setSelection(i);
+                expenseTypeSpinner.setSelection(i);
                 break;
             }
         }
