@@ -22,8 +22,7 @@ import java.util.Map;
 public class CarExpensesDBHelper extends SQLiteOpenHelper {
 
     /**
-     * Identifier shared by the "another" expense type. The "another" location type uses the same
-     * number, 99, written out directly.
+     * Identifier shared by the "another" expense type and the "another" location type.
      */
     public static final long ANOTHERTYPE_ID = 99;
 
@@ -113,7 +112,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
         AutoRepair(3, R.string.autorepair_name),
         CarWash(4, R.string.carwash_name),
         Parking(5, R.string.carparking_name),
-        Another(99, R.string.anotherlocation_name);
+        Another(ANOTHERTYPE_ID, R.string.anotherlocation_name);
 
         public final long id;
         public final String name;

@@ -239,7 +239,7 @@ public class ReportFragment extends Fragment implements ActionBar.OnNavigationLi
 		 
 		 // roll on MONTH never changes the year, so January must step the year back first.
 		 // Example: January 2020 rolls to December 2019.
-		 if (month == 0)
+		 if (month == Calendar.JANUARY)
 			 fd.roll( Calendar.YEAR, false);
 		 
 		 fd.roll( Calendar.MONTH, false); 
@@ -264,7 +264,7 @@ public class ReportFragment extends Fragment implements ActionBar.OnNavigationLi
 		 
 		 // December needs the year advanced first because rolling MONTH wraps to January in the
 		 // same year.
-		 if (month == 11) 
+		 if (month == Calendar.DECEMBER) 
 			 fd.roll( Calendar.YEAR , true );
 		
 		 fd.roll( Calendar.MONTH , true); 
@@ -281,8 +281,8 @@ public class ReportFragment extends Fragment implements ActionBar.OnNavigationLi
 		 Calendar fd=new GregorianCalendar(),ld=new GregorianCalendar();
 
 		 fd.set(Calendar.DAY_OF_YEAR, 1);
-		 // Month 11 is December in Calendar, so the end is December 31 of the current year.
-		 ld.set(Calendar.MONTH,11); ld.set(Calendar.DAY_OF_MONTH, 31);
+		 // The end is December 31 of the current year.
+		 ld.set(Calendar.MONTH,Calendar.DECEMBER); ld.set(Calendar.DAY_OF_MONTH, 31);
 		      
 		 datefrom_=fd.getTime();
 		 dateto_=ld.getTime();
