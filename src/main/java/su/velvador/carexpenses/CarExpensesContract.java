@@ -97,9 +97,7 @@ public final class CarExpensesContract {
         // autoID of 0 or less means all cars; the id is written straight into the SQL, which is
         // only possible because it is a long.
         if (autoID > 0)
-            query += new String(" where " + Expense.TABLE_NAME + DOT_SEP + Expense.COLUMN_NAME_AUTO_ID + " = " + String.valueOf(autoID));
-        else
-            query += new String();
+            query += " where " + Expense.TABLE_NAME + DOT_SEP + Expense.COLUMN_NAME_AUTO_ID + " = " + String.valueOf(autoID);
 
         query += " order by ";
         query += Expense.TABLE_NAME + DOT_SEP + Expense.COLUMN_NAME_EXPENSE_TIME;

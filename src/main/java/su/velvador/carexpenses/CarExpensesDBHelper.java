@@ -570,7 +570,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
      */
     public static String getLocationNameById(Context context,long id) {
 
-        String result = new String();
+        String result = "";
 
         CarExpensesDBHelper dbhelper = new CarExpensesDBHelper(context);
 

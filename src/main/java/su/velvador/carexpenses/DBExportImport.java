@@ -6,5 +6,5 @@ package su.velvador.carexpenses;
  */
 public abstract class DBExportImport {
     public static final char Separator = ';';
-    public static final String DateFormat = new String("dd.MM.yyyy");
+    public static final String DateFormat = "dd.MM.yyyy";
 }

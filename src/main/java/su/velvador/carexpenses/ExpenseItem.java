@@ -28,7 +28,7 @@ public class ExpenseItem {
                 name,
                 String.valueOf(total),
                 String.valueOf(quantity),
-                df.format(time).toString(),
+                df.format(time),
                 String.valueOf(mileage),
                 location.name,
                 car.name,

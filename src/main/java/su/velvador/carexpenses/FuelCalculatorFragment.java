@@ -59,7 +59,7 @@ public class FuelCalculatorFragment extends Fragment {
 
                     // Example: 7.456 is shown as 7.46, while the unrounded value stays in
                     // fuelConsumption_.
-                    consumptionEdit_.setText(Float.valueOf(NumericUtil.roundTo2(fuelConsumption_)).toString());
+                    consumptionEdit_.setText(String.valueOf(NumericUtil.roundTo2(fuelConsumption_)));
 
                     FuelCalculatorFragment.this.updateNeededFuel();
                     FuelCalculatorFragment.this.updateEnoughForDistance();

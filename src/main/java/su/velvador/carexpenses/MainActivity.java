@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity
      * Pending search text from an ACTION_SEARCH intent; empty means nothing to apply, and onStart
      * resets it to empty after use so it is applied once.
      */
-    private String searchQuery_ = new String();
+    private String searchQuery_ = "";
     /**
      * Hold the most recent export and import tasks created from the file chooser callbacks; each
      * new selection replaces the reference.
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity
                 ((ExpensesListFragment)expensesFragment).filterExpenses(
                         searchQuery_);
             }
-            searchQuery_ = new String();
+            searchQuery_ = "";
         }
     }
     
@@ -500,7 +500,6 @@ public class MainActivity extends AppCompatActivity
                     // Picking an existing file asks for confirmation before DBExporter writes to
                     // it; answering No does nothing further.
                     source.hide();
-                    final File file_ = file;
                     // Handle the case if user selected an existing file
                     AlertDialog.Builder adbuilder = 
                             new AlertDialog.Builder(activity);
@@ -514,7 +513,7 @@ public class MainActivity extends AppCompatActivity
                                 // The export runs only on Yes; any exception from creating or
                                 // starting it is just printed.
                                 exporter_ = 
-                                    new DBExporter(activity, file_, false);
+                                    new DBExporter(activity, file, false);
                                 exporter_.execute();
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -74,7 +74,6 @@ public class MileageReportFragment extends Fragment {
             
             Map<Integer, Float> mileageByMonth =
                 new HashMap<Integer, Float>();
-            float mileage;
             
             // Each month rescans the whole cursor twice, forward for its first reading and
             // backward for its last; a month with no reading in year_ gets no map entry.
@@ -118,8 +117,7 @@ public class MileageReportFragment extends Fragment {
                                         float y = data_.getFloat(mileageIdx);
                                         float k = (yB-y) / (dayOfMonthB-dayOfMonth);
                                         float b = yB - dayOfMonthB * k;
-                                        mileage = ((dayOfMonthB - calDayB) * k) + b;
-                                        mileageAtFirst = mileage;
+                                        mileageAtFirst = ((dayOfMonthB - calDayB) * k) + b;
                                     }
                                     else {
                                         mileageAtFirst = yB;
@@ -179,8 +177,7 @@ public class MileageReportFragment extends Fragment {
                                         float k = (y-yB) / (dayOfMonth-dayOfMonthB);
                                         float b = y - dayOfMonth * k;
                                         int days = monthsEndDay - calDayB + dayOfMonthB;
-                                        mileage = (days * k) + b;
-                                        mileageAtLast = mileage;
+                                        mileageAtLast = (days * k) + b;
                                     }
                                     else{ 
                                         mileageAtLast = yB;

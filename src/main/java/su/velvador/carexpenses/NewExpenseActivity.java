@@ -416,8 +416,7 @@ public class NewExpenseActivity extends AppCompatActivity implements DatePickerD
             @Override
             public Cursor runQuery(CharSequence constraint) {
                 // Uses the application context so the query does not hold on to the activity.
-                Cursor cursor = CarExpensesDBHelper.getFilteredExpenses(getApplicationContext(), constraint.toString());
-                return cursor;
+                return CarExpensesDBHelper.getFilteredExpenses(getApplicationContext(), constraint.toString());
             }
         });
         AutoCompleteTextView textView = (AutoCompleteTextView)findViewById(R.id.expenseNameEdit);
@@ -428,7 +427,6 @@ public class NewExpenseActivity extends AppCompatActivity implements DatePickerD
                 Cursor cursor = (Cursor)parent.getAdapter().getItem(position);
                 AutoCompleteTextView textView = (AutoCompleteTextView)findViewById(R.id.expenseNameEdit);
                 textView.setText(cursor.getString(cursor.getColumnIndex("name")));
-                Spinner spinner = (Spinner)findViewById(R.id.expenseTypeSpinner);
                 long typeID = cursor.getLong(cursor.getColumnIndex("idexpensetype"));
                 setExpenseTypeByID(typeID);
             }

@@ -31,8 +31,7 @@ public class PieChartView extends GraphicalView {
     public static GraphicalView getNewInstance(Context context, Cursor dataSet) {
         CategorySeries series = getDataSet(context, dataSet);
         DefaultRenderer defaultRenderer = getRenderer(dataSet);
-        GraphicalView view = ChartFactory.getPieChartView(context, series, defaultRenderer);
-        return view;
+        return ChartFactory.getPieChartView(context, series, defaultRenderer);
     }
 
     private static DefaultRenderer getRenderer(Cursor dataSet) {
@@ -52,7 +51,7 @@ public class PieChartView extends GraphicalView {
         defaultRenderer.setShowLabels(true);
         defaultRenderer.setShowLegend(true);
         defaultRenderer.setDisplayValues(true);
-        defaultRenderer.setLabelsTextSize((float) 20.0);
+        defaultRenderer.setLabelsTextSize(20f);
         defaultRenderer.setLabelsColor(Color.BLACK);
         defaultRenderer.setApplyBackgroundColor(true);
         defaultRenderer.setBackgroundColor(Color.WHITE);

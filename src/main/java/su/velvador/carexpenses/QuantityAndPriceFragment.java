@@ -58,10 +58,10 @@ public class QuantityAndPriceFragment extends Fragment implements IPriceFragment
 	public float GetSumm() {
 			return quantityEdit_ != null && priceEdit_ != null
 					 ? Float.valueOf(quantityEdit_.getText().toString())*Float.valueOf(priceEdit_.getText().toString())
-					 :	Float.valueOf(0).floatValue();		
+					 :	0f;		
 	}
 	
 	public float GetQuantity() {
-		return quantityEdit_ != null ? Float.valueOf(quantityEdit_.getText().toString()) : Float.valueOf(0).floatValue();					
+		return quantityEdit_ != null ? Float.valueOf(quantityEdit_.getText().toString()) : 0f;					
 	}
 }

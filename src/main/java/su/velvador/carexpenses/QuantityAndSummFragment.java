@@ -53,11 +53,11 @@ public class QuantityAndSummFragment extends Fragment implements IPriceFragment 
 	 * Throws NumberFormatException when the field is empty or not a number.
 	 */
 	public float GetSumm() {
-			return summEdit_ != null ? Float.valueOf(summEdit_.getText().toString()) : Float.valueOf(0);
+			return summEdit_ != null ? Float.valueOf(summEdit_.getText().toString()) : 0f;
 	}
 	
 	public float GetQuantity() {
-		return quantityEdit_ != null ? Float.valueOf(quantityEdit_.getText().toString()) : Float.valueOf(0).floatValue();					
+		return quantityEdit_ != null ? Float.valueOf(quantityEdit_.getText().toString()) : 0f;					
 	}
 
 }

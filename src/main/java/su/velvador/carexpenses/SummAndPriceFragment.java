@@ -55,7 +55,7 @@ public class SummAndPriceFragment extends Fragment implements IPriceFragment {
 	}
 	
 	public float GetSumm() {
-			return summEdit_ != null  ? Float.valueOf(summEdit_.getText().toString()) : Float.valueOf(0).floatValue();
+			return summEdit_ != null  ? Float.valueOf(summEdit_.getText().toString()) : 0f;
 	}
 	
 	/**
@@ -65,6 +65,6 @@ public class SummAndPriceFragment extends Fragment implements IPriceFragment {
 	public float GetQuantity() {
 		return summEdit_ != null && priceEdit_ != null
 				 ? Float.valueOf(summEdit_.getText().toString())/Float.valueOf(priceEdit_.getText().toString())
-				 : Float.valueOf(0).floatValue();
+				 : 0f;
 	}
 }
