@@ -13,4 +13,4 @@ public class AutoItem
     public String toString() {
         return name;
     }
-};
+}

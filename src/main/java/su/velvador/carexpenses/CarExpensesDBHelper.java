@@ -100,7 +100,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
         return result;
     }
 
-};
+}
 
     /**
      * Built-in location categories, stored in location.idlocationtype. Like the expense types, the
@@ -152,7 +152,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
             }
             return result;
         }
-    };
+    }
 
     /**
      * Report kinds. The id is the row id exposed by getReportTypes.
@@ -187,7 +187,7 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
             result.addRow(new Object[]{MileageReport.id, MileageReport.name});
 
             return result;
-        };
+        }
 
     }
 
@@ -1021,4 +1021,4 @@ public class CarExpensesDBHelper extends SQLiteOpenHelper {
         }
     }
 
-};
+}

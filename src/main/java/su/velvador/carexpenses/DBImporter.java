@@ -124,6 +124,6 @@ public class DBImporter extends AsyncTask<Void, Void, Long> {
                     Toast.makeText(context_, String.format(context_.getString(R.string.import_parseerror_message), fileName_), Toast.LENGTH_SHORT).show();
                 else if (result >= 0)
                     Toast.makeText(context_, String.format(context_.getString(R.string.import_success_message), result, fileName_), Toast.LENGTH_SHORT).show();
-            };
+            }
         }
 }

@@ -39,7 +39,6 @@ public class ExpenseListAdapter extends BaseAdapter {
 	}
 
 	final int height = 60;
-	final int shift = 10;
 	final int width = 80;
 	/**
 	 * Integer division happens before the float conversion: width / 8 is 10, so r is 30, the

@@ -256,7 +256,6 @@ public class MileageReportFragment extends Fragment {
             
             xycSeriesRenderer.setDisplayChartValues(true);
             xycSeriesRenderer.setDisplayChartValuesDistance(10);
-            xycSeriesRenderer.setFillPoints(true);
             xycSeriesRenderer.setLineWidth(3);
             xycSeriesRenderer.setColor(Color.DKGRAY);
             xycSeriesRenderer.setChartValuesSpacing(20.0f);
